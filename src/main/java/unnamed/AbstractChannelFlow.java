@@ -1,0 +1,49 @@
+package unnamed;
+
+import java.util.ArrayList;
+
+public abstract class AbstractChannelFlow implements FlowProducer {
+    public final CoroutineContext context;
+    public final int capacity;
+    public final BufferOverflow onBufferOverflow;
+
+    public AbstractChannelFlow(CoroutineContext context, int capacity, BufferOverflow onBufferOverflow) {
+        this.context = context;
+        this.capacity = capacity;
+        this.onBufferOverflow = onBufferOverflow;
+    }
+
+    @Override
+    public String toString() {
+        ArrayList arrayList = new ArrayList(4);
+        EmptyCoroutineContext emptyCoroutineContext = EmptyCoroutineContext.INSTANCE;
+        CoroutineContext coroutineContext = this.context;
+        if (coroutineContext != emptyCoroutineContext) {
+            arrayList.add("context=" + coroutineContext);
+        }
+        int i = this.capacity;
+        if (i != -3) {
+            arrayList.add("capacity=" + i);
+        }
+        BufferOverflow bufferOverflow = BufferOverflow.SUSPEND;
+        BufferOverflow bufferOverflow2 = this.onBufferOverflow;
+        if (bufferOverflow2 != bufferOverflow) {
+            arrayList.add("onBufferOverflow=" + bufferOverflow2);
+        }
+        return getClass().getSimpleName() + '[' + CollectionUtilsKt.joinToString(arrayList, ", ", null, null, null, 62) + ']';
+    }
+
+    @Override
+    public Object collect(FlowCollector flowCollector, Continuation continuation) {
+        // The producer starts undispatched in a scope bound to the caller's context. If it
+        // suspends, the suspension marker is returned so the caller suspends too; otherwise Unit
+        // signals completion.
+        ChannelFlowProducer channelFlowProducer = new ChannelFlowProducer(flowCollector, this, null, 0);
+        ScopeCoroutine scopeCoroutine = new ScopeCoroutine(continuation.getContext(), continuation);
+        Object startUndispatched = CoroutineScopeKt.startUndispatched(scopeCoroutine, scopeCoroutine, channelFlowProducer);
+        CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
+        return startUndispatched == coroutineSingletons ? startUndispatched : Unit.INSTANCE;
+    }
+
+    public abstract Object produce(Flow flow, CoroutineScope coroutineScope);
+}

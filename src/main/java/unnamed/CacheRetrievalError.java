@@ -1,0 +1,40 @@
+package unnamed;
+
+public final class CacheRetrievalError {
+
+    public final String code;
+    public final String message;
+
+    public CacheRetrievalError(String code, String message) {
+        super();
+        this.code = code;
+        this.message = message;
+    }
+
+    @Override
+    public boolean equals(Object o) {
+        // An exact class match means subclasses are never equal. Fields compare null-safely.
+        if (o == null || !o.getClass().equals(CacheRetrievalError.class)) {
+            return false;
+        } else if (this == o) {
+            return true;
+        } else {
+            CacheRetrievalError other = (CacheRetrievalError) o;
+            return ObjectEquality.equal(this.code, other.code)
+                    && ObjectEquality.equal(this.message, other.message);
+        }
+    }
+
+    @Override
+    public int hashCode() {
+        // Seeds with the class hash, then folds in code and message with multiplier 31.
+        int hashCode = CacheRetrievalError.class.hashCode() * 31;
+        hashCode = (ObjectEquality.hash(code) + hashCode) * 31;
+        return ObjectEquality.hash(message) + hashCode;
+    }
+
+    @Override
+    public String toString() {
+        return "CacheRetrievalError(code=" + code + ", message=" + message + ")";
+    }
+}

@@ -1,0 +1,22 @@
+package unnamed;
+
+import java.io.IOException;
+
+public class LazilyParsedNumberAdapter extends JsonAdapter {
+    @Override
+    public final Object read(JsonReader jsonReader) {
+        // 9 marks a JSON null token
+        if (jsonReader.peek() == 9) {
+            jsonReader.nextNull();
+            return null;
+        }
+        // Any non-null token is kept as its string text, wrapped in LazyNumber.
+        return new LazyNumber(jsonReader.nextString());
+    }
+
+    @Override
+    public final void write(JsonWriter jsonWriter, Object obj) throws IOException {
+        // Throws ClassCastException for values that are not LazyNumber.
+        jsonWriter.value((LazyNumber) obj);
+    }
+}
