@@ -74,13 +74,13 @@ public final class BiometricLoginHandler {
      * prepares to decrypt the saved "cipher" value using the stored "iv". Results and failures go
      * to callback, and only one prompt may be open at a time.
      */
-    public void authenticate(String password, ResultCallback callback) {
+    public void authenticate(String password, c80 callback) {
         SharedPrefsSupplier supplier = (SharedPrefsSupplier) prefs;
         MainActivity mainActivity = (MainActivity) activity;
         // Rejects a second call while a prompt is pending. On any failure below, the catch resets
         // running.
         if (running) {
-            callback.error("busy", "Ověření už probíhá.", null);
+            callback.b("busy", "Ověření už probíhá.", null);
             return;
         }
 
@@ -175,7 +175,7 @@ public final class BiometricLoginHandler {
         } catch (Exception e) {
             running = false;
             String message = e.getMessage();
-            callback.error("biometric", message == null ? "Přihlaste se heslem." : message, null);
+            callback.b("biometric", message == null ? "Přihlaste se heslem." : message, null);
         }
     }
 

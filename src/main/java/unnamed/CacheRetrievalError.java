@@ -20,8 +20,8 @@ public final class CacheRetrievalError {
             return true;
         } else {
             CacheRetrievalError other = (CacheRetrievalError) o;
-            return ObjectEquality.equal(this.code, other.code)
-                    && ObjectEquality.equal(this.message, other.message);
+            return java.util.Objects.equals(this.code, other.code)
+                    && java.util.Objects.equals(this.message, other.message);
         }
     }
 
@@ -29,8 +29,8 @@ public final class CacheRetrievalError {
     public int hashCode() {
         // Seeds with the class hash, then folds in code and message with multiplier 31.
         int hashCode = CacheRetrievalError.class.hashCode() * 31;
-        hashCode = (ObjectEquality.hash(code) + hashCode) * 31;
-        return ObjectEquality.hash(message) + hashCode;
+        hashCode = (java.util.Objects.hashCode(code) + hashCode) * 31;
+        return java.util.Objects.hashCode(message) + hashCode;
     }
 
     @Override

@@ -1,5 +1,8 @@
 package unnamed;
 
+import com.google.gson.internal.LazilyParsedNumber;
+import com.google.gson.stream.JsonWriter;
+
 import java.io.IOException;
 
 public class LazilyParsedNumberAdapter extends JsonAdapter {
@@ -11,12 +14,12 @@ public class LazilyParsedNumberAdapter extends JsonAdapter {
             return null;
         }
         // Any non-null token is kept as its string text, wrapped in LazyNumber.
-        return new LazyNumber(jsonReader.nextString());
+        return new LazilyParsedNumber(jsonReader.nextString());
     }
 
     @Override
     public final void write(JsonWriter jsonWriter, Object obj) throws IOException {
         // Throws ClassCastException for values that are not LazyNumber.
-        jsonWriter.value((LazyNumber) obj);
+        jsonWriter.value((LazilyParsedNumber) obj);
     }
 }

@@ -19,6 +19,9 @@ import java.util.List;
 import java.util.NoSuchElementException;
 import java.util.Set;
 
+import kotlin.collections.CollectionsKt;
+import kotlin.text.StringsKt;
+
 public final class ReminderHelper {
     /**
      * Posts the reminder text from the "fixed_reminder" preferences. Does nothing if the
@@ -26,9 +29,9 @@ public final class ReminderHelper {
      */
     public static final void showNotification(Context context) {
         int sdkInt = Build.VERSION.SDK_INT;
-        if (sdkInt < 33 || MainExecutorProvider.checkSelfPermission(context, "android.permission.POST_NOTIFICATIONS") == 0) {
+        if (sdkInt < 33 || ContextCompat.checkSelfPermission(context, "android.permission.POST_NOTIFICATIONS") == 0) {
             String text = context.getSharedPreferences("fixed_reminder", 0).getString("text", "");
-            if (text != null && !StringExtensions.isBlank(text)) {
+            if (text != null && !StringsKt.isBlank(text)) {
                 NotificationManager notificationManager = context.getSystemService(NotificationManager.class);
                 if (sdkInt >= 26) {
                     // Channels exist only from API 26. Creating the same channel id again on later
@@ -64,22 +67,22 @@ public final class ReminderHelper {
         }
         String string = context.getSharedPreferences("fixed_reminder", 0).getString("time", "");
         if (string != null) {
-            List parts = StringExtensions.split(string, new char[]{':'});
-            String hourText = (String) CollectionExtensions.getOrNull(0, parts);
+            List parts = StringsKt.split(string, new char[]{':'}, false, 0);
+            String hourText = (String) CollectionsKt.getOrNull(parts, 0);
             if (hourText != null) {
-                Integer hourValue = StringExtensions.toIntOrNull(hourText);
+                Integer hourValue = StringsKt.toIntOrNull(hourText);
                 if (hourValue != null) {
                     int hour = hourValue;
-                    String minuteText = (String) CollectionExtensions.getOrNull(1, parts);
+                    String minuteText = (String) CollectionsKt.getOrNull(parts, 1);
                     if (minuteText != null) {
-                        Integer minuteValue = StringExtensions.toIntOrNull(minuteText);
+                        Integer minuteValue = StringsKt.toIntOrNull(minuteText);
                         if (minuteValue != null) {
                             int minute = minuteValue;
                             SharedPreferences sharedPreferences = context.getSharedPreferences("fixed_reminder", 0);
                             // Builds the default day set {"1".."7"}, so every day counts when
                             // "days" was never saved.
                             IntStepRange dayRange = new IntStepRange(1, 7, 1);
-                            ArrayList allDays = new ArrayList<>(IterableExtensions.collectionSizeOrDefault(dayRange));
+                            ArrayList allDays = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(dayRange, 10));
                             Iterator it = dayRange.iterator();
                             while (true) {
                                 IntStepIterator dayIterator = (IntStepIterator) it;
@@ -98,7 +101,7 @@ public final class ReminderHelper {
                                 }
                                 allDays.add(String.valueOf(day));
                             }
-                            Set<String> stringSet = sharedPreferences.getStringSet("days", CollectionExtensions.toSet(allDays));
+                            Set<String> stringSet = sharedPreferences.getStringSet("days", CollectionsKt.toSet(allDays));
                             // Throws NullPointerException if the stored set is null.
                             stringSet.getClass();
                             Calendar instance = Calendar.getInstance();

@@ -33,6 +33,12 @@ import java.util.Set;
 import java.util.concurrent.Executor;
 import java.util.regex.Pattern;
 
+import kotlin.Pair;
+import kotlin.collections.CollectionsKt;
+import kotlin.io.FilesKt;
+import kotlin.ranges.RangesKt;
+import kotlin.text.StringsKt;
+
 import unnamed.BiometricCallback;
 import unnamed.BiometricCryptoObject;
 import unnamed.BiometricLoginHandler;
@@ -43,33 +49,25 @@ import unnamed.DocumentReminderScheduler;
 import unnamed.ExportCleaner;
 import unnamed.InvoiceDocumentsCallHandler;
 import unnamed.ReminderHelper;
+import unnamed.ActivityHolder;
+import unnamed.BiometricChecker;
+import unnamed.BiometricPrompt;
+import unnamed.ContextCompat;
+import unnamed.IntStepRange;
+import unnamed.NotificationBuilder;
+import unnamed.PromptInfo;
 import unnamed.ae1;
 import unnamed.b80;
-import unnamed.ba;
-import unnamed.c00;
 import unnamed.c80;
-import unnamed.da;
-import unnamed.ec0;
-import unnamed.f6;
 import unnamed.f80;
-import unnamed.g00;
-import unnamed.gd;
 import unnamed.hh0;
-import unnamed.id;
 import unnamed.ih;
 import unnamed.jr;
-import unnamed.k11;
-import unnamed.kd1;
-import unnamed.nf1;
 import unnamed.o2;
 import unnamed.os;
 import unnamed.ps;
-import unnamed.r4;
 import unnamed.t2;
 import unnamed.wa0;
-import unnamed.xm0;
-import unnamed.z90;
-import unnamed.zm;
 
 public final class MainActivity extends ps {
   public static final int UNSET = 0;
@@ -136,9 +134,9 @@ public final class MainActivity extends ps {
 
   /** Určí MIME typ podle přípony souboru. */
   public static String mimeTypeFor(String name) {
-    return xm0.a(name, ".pdf") ? "application/pdf"
-        : xm0.a(name, ".png") ? "image/png"
-        : xm0.a(name, ".jpg") || xm0.a(name, ".jpeg") ? "image/jpeg"
+    return name.endsWith(".pdf") ? "application/pdf"
+        : name.endsWith(".png") ? "image/png"
+        : name.endsWith(".jpg") || name.endsWith(".jpeg") ? "image/jpeg"
         : "application/octet-stream";
   }
 
@@ -153,7 +151,7 @@ public final class MainActivity extends ps {
     java.io.File dir = new java.io.File(getCacheDir(), "exports");
     dir.mkdirs();
     java.io.File file = new java.io.File(dir, safe);
-    kd1.a(file, bytes);
+    FilesKt.writeBytes(file, bytes);
     android.net.Uri uri =
         FileProvider.getUriForFile(this, getPackageName() + ".fileprovider", file);
     android.content.Intent intent = new android.content.Intent(android.content.Intent.ACTION_VIEW);
@@ -172,7 +170,7 @@ public final class MainActivity extends ps {
     java.io.File dir = new java.io.File(getCacheDir(), "exports");
     dir.mkdirs();
     java.io.File file = new java.io.File(dir, safe);
-    kd1.a(file, bytes);
+    FilesKt.writeBytes(file, bytes);
     android.net.Uri uri =
         FileProvider.getUriForFile(this, getPackageName() + ".fileprovider", file);
     String mime = mimeTypeFor(safe);
@@ -186,19 +184,19 @@ public final class MainActivity extends ps {
   }
 
   /** Uloží zadaná PDF jako dočasné soubory pro jedno sdílení. */
-  public final void shareFiles(java.util.ArrayList<ec0> files) throws java.io.IOException {
+  public final void shareFiles(java.util.ArrayList<Pair> files) throws java.io.IOException {
     clearExportCache();
     java.io.File dir = new java.io.File(getCacheDir(), "exports");
     dir.mkdirs();
     java.util.HashSet<String> usedNames = new java.util.HashSet<>();
-    java.util.ArrayList<java.io.File> written = new java.util.ArrayList<>(id.c(files));
-    for (ec0 entry : files) {
-      byte[] bytes = (byte[]) entry.g;
-      String name = (String) entry.h;
+    java.util.ArrayList<java.io.File> written = new java.util.ArrayList<>(CollectionsKt.collectionSizeOrDefault(files, 10));
+    for (Pair entry : files) {
+      byte[] bytes = (byte[]) entry.getFirst();
+      String name = (String) entry.getSecond();
       // Only path separators and reserved file-name characters are replaced, so spaces and
       // diacritics survive. The single-file paths use a stricter pattern.
       String safe = name.replaceAll("[/\\\\:*?\"<>|]+", "_");
-      if (xm0.b(safe)) {
+      if (StringsKt.isBlank(safe)) {
         safe = "dokument.pdf";
       }
       String candidate = safe;
@@ -209,7 +207,7 @@ public final class MainActivity extends ps {
         // suffixes never stack. Three inputs "a.pdf", "A.pdf", "a.pdf" are written as "a.pdf", "A
         // (2).pdf" and "a (3).pdf", because "a (2).pdf" already matches "A (2).pdf" when compared
         // in lower case.
-        int dotIndex = xm0.c(safe);
+        int dotIndex = safe.lastIndexOf('.');
         String stem = dotIndex == -1 ? safe : safe.substring(0, dotIndex);
         // A name with no dot found (-1) gets "pdf" as the extension of its numbered copy.
         String ext = dotIndex == -1 ? "pdf" : safe.substring(dotIndex + 1, safe.length());
@@ -217,11 +215,11 @@ public final class MainActivity extends ps {
         n += 1;
       }
       java.io.File file = new java.io.File(dir, candidate);
-      kd1.a(file, bytes);
+      FilesKt.writeBytes(file, bytes);
       written.add(file);
     }
 
-    ArrayList<Uri> fileUris = new ArrayList<>(id.c(written));
+    ArrayList<Uri> fileUris = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(written, 10));
     for (java.io.File file : written) {
       fileUris.add(FileProvider.getUriForFile(this, getPackageName() + ".fileprovider", file));
     }
@@ -267,7 +265,7 @@ public final class MainActivity extends ps {
       Boolean on = (Boolean) call.a("on");
       // A named "on" argument takes precedence over a bare argument.
       Object secure = on != null ? (Object) on : (Object) call.b;
-      if (g00.a(secure, Boolean.TRUE)) {
+      if (java.util.Objects.equals(secure, Boolean.TRUE)) {
         activity.getWindow().setFlags(
             WindowManager.LayoutParams.FLAG_SECURE,
             WindowManager.LayoutParams.FLAG_SECURE);
@@ -283,7 +281,7 @@ public final class MainActivity extends ps {
     } else if ("setAppBadge".equals(method)) {
       Integer count = (Integer) call.a("count");
       // A missing count is treated as 0, which cancels the badge notification.
-      int overdue = nf1.a(count != null ? count.intValue() : 0, 1000000);
+      int overdue = RangesKt.coerceAtMost(count != null ? count.intValue() : 0, 1000000);
       NotificationManager manager = activity.getSystemService(NotificationManager.class);
       // 9402 serves as both the notification id and the PendingIntent request code; cancel and
       // notify must use the same id.
@@ -306,17 +304,17 @@ public final class MainActivity extends ps {
         PendingIntent openPending = PendingIntent.getActivity(activity, 9402,
             new Intent(activity, MainActivity.class),
             PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
-        z90 builder = new z90(activity, "pending");
-        builder.G.icon = android.R.drawable.ic_dialog_info;
-        builder.e = z90.b("ALFA SERVIS · upozornění");
-        builder.f = z90.b(
+        NotificationBuilder builder = new NotificationBuilder(activity, "pending");
+        builder.notification.icon = android.R.drawable.ic_dialog_info;
+        builder.contentTitle = NotificationBuilder.limitLength("ALFA SERVIS · upozornění");
+        builder.contentText = NotificationBuilder.limitLength(
             "K vyřízení: " + overdue + ". Podrobnosti najdeš pod zvonkem v aplikaci.");
-        builder.j = overdue;
-        builder.c(8, true);
-        builder.g = openPending;
-        builder.c(16, false);
-        builder.A = 0;
-        Notification stale = builder.a();
+        builder.number = overdue;
+        builder.setFlag(8, true);
+        builder.contentIntent = openPending;
+        builder.setFlag(16, false);
+        builder.badgeIconType = 0;
+        Notification stale = builder.build();
         manager.notify(9402, stale);
         result.c(Boolean.TRUE);
       }
@@ -324,7 +322,7 @@ public final class MainActivity extends ps {
       final int MAX_SCHEDULED = 60;
       Iterable dates = (List) call.a("dates");
       if (dates == null) {
-        dates = zm.g;
+        dates = CollectionsKt.emptyList();
       }
       ArrayList<String> filtered = new ArrayList<>();
       for (Object entry : dates) {
@@ -349,9 +347,9 @@ public final class MainActivity extends ps {
         }
         kept = firstDates;
       } else {
-        kept = gd.i(filtered);
+        kept = CollectionsKt.toList(filtered);
       }
-      Set ids = gd.j(kept);
+      Set ids = CollectionsKt.toSet(kept);
       int BASE_ID = DocumentReminders.REQUEST_CODE;
       android.content.SharedPreferences docPrefs =
           activity.getSharedPreferences("document_reminders", MODE_PRIVATE);
@@ -376,7 +374,7 @@ public final class MainActivity extends ps {
 
       // Below API 33 there is no runtime notification permission, so it counts as granted.
       boolean granted = !(Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU
-          && k11.a(activity, Manifest.permission.POST_NOTIFICATIONS)
+          && ContextCompat.checkSelfPermission(activity, Manifest.permission.POST_NOTIFICATIONS)
               != PackageManager.PERMISSION_GRANTED);
       if (granted) {
         int requestCode = DocumentReminders.REQUEST_CODE;
@@ -427,14 +425,14 @@ public final class MainActivity extends ps {
         result.b("device", "Nelze uložit nebo načíst schválení zařízení.", null);
       }
     } else if ("fixedReminder".equals(method)) {
-      boolean enabled = g00.a(call.a("enabled"), Boolean.TRUE);
+      boolean enabled = java.util.Objects.equals(call.a("enabled"), Boolean.TRUE);
       String time = (String) call.a("time");
       if (time == null) time = "";
       String label = (String) call.a("text");
       if (label == null) label = "";
       int fixedRequestCode = FixedReminder.REQUEST_CODE;
       Iterable dayList = (List) call.a("days");
-      if (dayList == null) dayList = gd.i(new c00(1, 7, 1));
+      if (dayList == null) dayList = CollectionsKt.toList(new IntStepRange(1, 7, 1));
       android.app.AlarmManager am =
           activity.getSystemService(android.app.AlarmManager.class);
       // To find the existing alarm, this PendingIntent must match the scheduled one in request
@@ -470,11 +468,11 @@ public final class MainActivity extends ps {
       // invalid.
       String safe = cleaned.substring(start, end + 1);
 
-      List parts = xm0.d(time, new char[]{':'});
-      String hourText = (String) gd.e(0, parts);
-      Integer hour = hourText != null ? xm0.f(hourText) : null;
-      String minuteText = (String) gd.e(1, parts);
-      Integer minuteValue = minuteText != null ? xm0.f(minuteText) : null;
+      List parts = StringsKt.split(time, new char[]{':'}, false, 0);
+      String hourText = (String) CollectionsKt.getOrNull(parts, 0);
+      Integer hour = hourText != null ? StringsKt.toIntOrNull(hourText) : null;
+      String minuteText = (String) CollectionsKt.getOrNull(parts, 1);
+      Integer minuteValue = minuteText != null ? StringsKt.toIntOrNull(minuteText) : null;
       ArrayList<Object> validDays = new ArrayList<>();
       for (Object day : dayList) {
         int dayNumber = ((Number) day).intValue();
@@ -483,7 +481,7 @@ public final class MainActivity extends ps {
           validDays.add(day);
         }
       }
-      Set dayNumbers = gd.j(validDays);
+      Set dayNumbers = CollectionsKt.toSet(validDays);
       // Any invalid part, such as no day in 1–7, hour outside 0–23, minute outside 0–59 or an
       // empty label, sends the call to the clearing branch even when enabled is true.
       boolean valid = !dayNumbers.isEmpty()
@@ -498,21 +496,21 @@ public final class MainActivity extends ps {
                 .putString("time",
                     String.format("%02d:%02d", hour, minuteValue))
                 .putString("text", safe);
-        ArrayList<String> dayStrings = new ArrayList<>(id.c(dayNumbers));
+        ArrayList<String> dayStrings = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(dayNumbers, 10));
         for (Object day : dayNumbers) {
           dayStrings.add(String.valueOf(((Number) day).intValue()));
         }
-        editor.putStringSet("days", gd.j(dayStrings)).commit();
-        ReminderHelper.schedule(activity);
+        editor.putStringSet("days", CollectionsKt.toSet(dayStrings)).commit();
+        ReminderHelper.scheduleReminder(activity);
       } else {
         activity.getSharedPreferences("fixed_reminder", MODE_PRIVATE).edit().clear().commit();
         activity.getSystemService(NotificationManager.class).cancel(9403);
       }
       boolean permission = !(Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU
-          && k11.a(activity, Manifest.permission.POST_NOTIFICATIONS)
+          && ContextCompat.checkSelfPermission(activity, Manifest.permission.POST_NOTIFICATIONS)
               != PackageManager.PERMISSION_GRANTED);
       // Permission is requested only when the reminder is being enabled.
-      if (g00.a(call.a("ask"), Boolean.TRUE) && enabled && !permission) {
+      if (java.util.Objects.equals(call.a("ask"), Boolean.TRUE) && enabled && !permission) {
         if (activity.pendingPermissionResult != null) {
           result.b("busy", "Počkej na povolení upozornění.", null);
         } else {
@@ -566,9 +564,9 @@ public final class MainActivity extends ps {
     } else if ("shareMany".equals(method)) {
       Iterable rawFiles = (List) call.a("files");
       if (rawFiles == null) {
-        rawFiles = zm.g;
+        rawFiles = CollectionsKt.emptyList();
       }
-      ArrayList<ec0> many = new ArrayList<>();
+      ArrayList<Pair> many = new ArrayList<>();
       for (Object item : rawFiles) {
         Map rawFile = (Map) item;
         // Entries whose bytes are not a byte array are dropped silently; if none remain, the call
@@ -576,12 +574,12 @@ public final class MainActivity extends ps {
         Object dartBytes = rawFile.get("bytes");
         byte[] fileBytes = dartBytes instanceof byte[]
             ? (byte[]) dartBytes : null;
-        ec0 value = null;
+        Pair value = null;
         if (fileBytes != null) {
           Object dartName = rawFile.get("name");
           String fileName = dartName instanceof String ? (String) dartName : null;
           String name = fileName != null ? fileName : "dokument.pdf";
-          value = new ec0(fileBytes, name);
+          value = new Pair(fileBytes, name);
         }
         if (value != null) {
           many.add(value);
@@ -605,15 +603,15 @@ public final class MainActivity extends ps {
       String normalizedScheme = scheme != null ? scheme.toLowerCase(Locale.ROOT) : null;
       // Only tel, http and https are opened, compared in lower case so "HTTPS:" is accepted too.
       // An empty or schemeless URL has a null scheme and returns false without an error.
-      if (!g00.a(normalizedScheme, "tel")
-          && !g00.a(normalizedScheme, "https")
-          && !g00.a(normalizedScheme, "http")) {
+      if (!java.util.Objects.equals(normalizedScheme, "tel")
+          && !java.util.Objects.equals(normalizedScheme, "https")
+          && !java.util.Objects.equals(normalizedScheme, "http")) {
         result.c(Boolean.FALSE);
       } else {
         try {
           // ACTION_DIAL only opens the dialer with the number filled in, so no call permission is
           // needed.
-          Intent intent = g00.a(normalizedScheme, "tel")
+          Intent intent = java.util.Objects.equals(normalizedScheme, "tel")
               ? new Intent(Intent.ACTION_DIAL, uri)
               : new Intent(Intent.ACTION_VIEW, uri);
           activity.startActivity(intent);
@@ -632,18 +630,18 @@ public final class MainActivity extends ps {
       activity.biometricHandler.clearBiometricData();
       result.c(Boolean.TRUE);
     } else if ("unlockBiometric".equals(method)) {
-      ba injector = new ba(activity);
+      ActivityHolder injector = new ActivityHolder(activity);
       // Any nonzero result is reported as unavailable.
-      if (new f6(injector).h(255) != 0) {
+      if (new BiometricChecker(injector).canAuthenticate(255) != 0) {
         result.b("unavailable", "Biometrika na zařízení není k dispozici.", null);
       } else {
-        Executor executor = k11.b(activity);
+        Executor executor = ContextCompat.getMainExecutor(activity);
         BiometricCallback callback = new BiometricCallback(result);
-        da prompt = new da(activity, executor, callback);
-        r4 promptInfo = new r4(1);
-        promptInfo.b = "Odemknout ALFA SERVIS";
-        promptInfo.c = "Zrušit";
-        prompt.a(promptInfo.b(), null);
+        BiometricPrompt prompt = new BiometricPrompt(activity, executor, callback);
+        PromptInfo promptInfo = new PromptInfo(1);
+        promptInfo.title = "Odemknout ALFA SERVIS";
+        promptInfo.negativeButtonText = "Zrušit";
+        prompt.authenticate(promptInfo.build(), null);
       }
     } else {
       result.a();

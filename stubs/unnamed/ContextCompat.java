@@ -1,0 +1,17 @@
+package unnamed;
+
+import android.content.Context;
+import android.os.Process;
+
+import java.util.concurrent.Executor;
+
+/** Replacement of androidx.core's ContextCompat. */
+public final class ContextCompat {
+    public static int checkSelfPermission(Context context, String permission) {
+        return context.checkPermission(permission, Process.myPid(), Process.myUid());
+    }
+
+    public static Executor getMainExecutor(Context context) {
+        return context.getMainExecutor();
+    }
+}

@@ -1,0 +1,6 @@
+package unnamed;
+
+/** Replacement of androidx.lifecycle's LifecycleOwner. */
+public interface LifecycleOwner {
+    LifecycleRegistry getLifecycle();
+}

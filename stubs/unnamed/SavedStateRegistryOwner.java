@@ -1,0 +1,5 @@
+package unnamed;
+
+/** Replacement of androidx.savedstate's SavedStateRegistryOwner. */
+public interface SavedStateRegistryOwner extends LifecycleOwner {
+}
