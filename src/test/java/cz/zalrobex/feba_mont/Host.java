@@ -9,6 +9,10 @@ import android.os.Looper;
 
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.List;
+import java.util.Map;
+import java.util.stream.Collectors;
+
 import org.robolectric.Robolectric;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowBiometricManager;
@@ -80,7 +84,17 @@ public final class Host {
         public String toString() {
             return !done ? "(no reply yet)" : notImplemented ? "not implemented"
                     : code != null ? "error " + code + ": " + message
-                    : value instanceof byte[] ? "bytes[" + ((byte[]) value).length + "]" : String.valueOf(value);
+                    : describe(value);
+        }
+
+        static String describe(Object value) {
+            if (value instanceof List) {
+                return ((List<?>) value).stream().map(Reply::describe).collect(Collectors.joining(", ", "[", "]"));
+            } else if (value instanceof Map) {
+                return ((Map<?, ?>) value).entrySet().stream().map(e -> e.getKey() + "=" + describe(e.getValue()))
+                        .collect(Collectors.joining(", ", "{", "}"));
+            }
+            return value instanceof byte[] ? "bytes[" + ((byte[]) value).length + "]" : String.valueOf(value);
         }
     }
 }

@@ -2,15 +2,22 @@ package cz.zalrobex.feba_mont;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlarmManager;
 import android.app.Notification;
+import android.content.ClipData;
 import android.content.Intent;
 import android.net.Uri;
+import android.provider.MediaStore;
 import android.service.notification.StatusBarNotification;
+
+import androidx.core.content.FileProvider;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonParser;
 
+import java.io.File;
+import java.io.OutputStream;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.time.Instant;
@@ -23,12 +30,14 @@ import java.util.Map;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowBiometricPrompt;
 
 /**
  * The start: launches MainActivity and plays the Dart side with the calls of a file (-Dcalls=...),
- * one a line: channel, method, arguments as JSON. The user touches the sensor when a prompt opens.
+ * one a line: channel, method, arguments as JSON. The user touches the sensor when a prompt opens,
+ * and answers the picker and the camera.
  * Then prints what the phone shows.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -43,6 +52,10 @@ public class Start {
             }
             Object arguments = parts.length == 3 ? value(JsonParser.parseString(parts[2])) : null;
             Host.Reply reply = host.call(parts[0], parts[1], arguments);
+            ShadowActivity.IntentForResult opened = shadowOf(host.activity).getNextStartedActivityForResult();
+            if (opened != null) {
+                answer(host, opened.intent);
+            }
             if (ShadowBiometricPrompt.getCurrentPrompt() != null) {
                 ShadowBiometricPrompt.authenticateCurrentSessionSuccessfully();
                 Host.idle();
@@ -62,6 +75,27 @@ public class Start {
         for (ShadowAlarmManager.ScheduledAlarm alarm : shadowOf(host.app.getSystemService(AlarmManager.class)).getScheduledAlarms()) {
             System.out.println("alarm: " + Instant.ofEpochMilli(alarm.getTriggerAtMs()));
         }
+    }
+
+    /** The user answers an activity opened for a result: the camera takes a photo, the picker gives the exported files. */
+    static void answer(Host host, Intent request) throws Exception {
+        Intent data = new Intent();
+        if (MediaStore.ACTION_IMAGE_CAPTURE.equals(request.getAction())) {
+            try (OutputStream out = host.app.getContentResolver().openOutputStream(request.getParcelableExtra(MediaStore.EXTRA_OUTPUT))) {
+                out.write(new byte[]{(byte) 0xFF, (byte) 0xD8, (byte) 0xFF, (byte) 0xD9});
+            }
+        } else {
+            for (File file : new File(host.app.getCacheDir(), "exports").listFiles()) {
+                Uri uri = FileProvider.getUriForFile(host.app, "cz.zalrobex.feba_mont.fileprovider", file);
+                if (data.getClipData() == null) {
+                    data.setClipData(ClipData.newRawUri("", uri));
+                } else {
+                    data.getClipData().addItem(new ClipData.Item(uri));
+                }
+            }
+        }
+        shadowOf(host.activity).receiveResult(request, Activity.RESULT_OK, data);
+        Host.idle();
     }
 
     /** JSON as the Dart side's codec gives it: integers as Integer, "base64:..." as byte[]. */
