@@ -14,6 +14,7 @@ import cz.zalrobex.feba_mont.MainActivity;
 
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.Collections;
 import java.util.Iterator;
 import java.util.List;
 import java.util.NoSuchElementException;
@@ -58,8 +59,9 @@ public final class ReminderHelper {
     }
 
     /**
-     * Schedules the next reminder only when it is enabled and "time" holds "hour:minute". A
-     * missing or non-numeric part means no alarm is set; extra parts are ignored.
+     * Schedules the next reminder only when it is enabled, "time" holds "hour:minute" and "days"
+     * holds a day from 1 to 7. A missing or non-numeric part, or no such day, means no alarm is set;
+     * extra parts are ignored.
      */
     public static void scheduleReminder(Context context) {
         if (!context.getSharedPreferences("fixed_reminder", 0).getBoolean("enabled", false)) {
@@ -104,6 +106,9 @@ public final class ReminderHelper {
                             Set<String> stringSet = sharedPreferences.getStringSet("days", CollectionsKt.toSet(allDays));
                             // Throws NullPointerException if the stored set is null.
                             stringSet.getClass();
+                            if (Collections.disjoint(stringSet, allDays)) {
+                                return;
+                            }
                             Calendar instance = Calendar.getInstance();
                             // Zeroes seconds and milliseconds so the alarm fires exactly at
                             // hour:minute.

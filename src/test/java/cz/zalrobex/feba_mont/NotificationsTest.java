@@ -97,6 +97,16 @@ public class NotificationsTest {
         assertTrue(alarms.getScheduledAlarms().isEmpty());
         assertTrue(host.app.getSharedPreferences("fixed_reminder", 0).getAll().isEmpty());
         assertNull(shadowOf(notifications).getNotification(9403));
+
+        // A stored day set with no day in it sets no alarm and returns.
+        host.app.getSharedPreferences("fixed_reminder", 0).edit().putBoolean("enabled", true)
+                .putString("time", "08:00").putString("text", "x").putStringSet("days", Set.of()).commit();
+        Thread firing = new Thread(() -> new FixedReminder().onReceive(host.app, new Intent("feba.fixed.reminder")));
+        firing.setDaemon(true);
+        firing.start();
+        firing.join(5000);
+        assertFalse(firing.isAlive());
+        assertTrue(alarms.getScheduledAlarms().isEmpty());
     }
 
     @Test
