@@ -12,8 +12,9 @@ import kotlinx.coroutines.channels.BufferOverflow;
 import kotlinx.coroutines.flow.Flow;
 import kotlinx.coroutines.flow.FlowCollector;
 import kotlinx.coroutines.internal.ScopeCoroutine;
+import kotlinx.coroutines.intrinsics.UndispatchedKt;
 
-public abstract class AbstractChannelFlow implements FlowProducer {
+public abstract class AbstractChannelFlow implements Flow {
     public final CoroutineContext context;
     public final int capacity;
     public final BufferOverflow onBufferOverflow;
@@ -41,7 +42,7 @@ public abstract class AbstractChannelFlow implements FlowProducer {
         if (bufferOverflow2 != bufferOverflow) {
             arrayList.add("onBufferOverflow=" + bufferOverflow2);
         }
-        return getClass().getSimpleName() + '[' + CollectionUtilsKt.joinToString(arrayList, ", ", null, null, null, 62) + ']';
+        return getClass().getSimpleName() + '[' + String.join(", ", arrayList) + ']';
     }
 
     @Override
@@ -51,7 +52,7 @@ public abstract class AbstractChannelFlow implements FlowProducer {
         // signals completion.
         ChannelFlowProducer channelFlowProducer = new ChannelFlowProducer(flowCollector, this, null, 0);
         ScopeCoroutine scopeCoroutine = new ScopeCoroutine(continuation.getContext(), continuation);
-        Object startUndispatched = CoroutineScopeKt.startUndispatched(scopeCoroutine, scopeCoroutine, channelFlowProducer);
+        Object startUndispatched = UndispatchedKt.startUndispatchedOrReturn(scopeCoroutine, scopeCoroutine, channelFlowProducer);
         CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
         return startUndispatched == coroutineSingletons ? startUndispatched : Unit.INSTANCE;
     }

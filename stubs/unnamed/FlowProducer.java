@@ -1,7 +1,0 @@
-package unnamed;
-
-import kotlinx.coroutines.flow.Flow;
-
-/** A kotlinx Flow whose values a producer makes. */
-public interface FlowProducer extends Flow {
-}
