@@ -31,12 +31,12 @@ public final class ChannelHandler implements MethodCallHandler, ActivityResultCa
             MainActivity.handleShareCall(activity, call, result);
         } else if (!"scan".equals(call.a)) {
             result.a();
-        } else if (activity.pendingNotifyResult != null) {
+        } else if (activity.pendingScanResult != null) {
             result.b("busy", "Skenování už probíhá.", null);
         } else {
             File photo = photo();
             photo.delete();
-            activity.pendingNotifyResult = result;
+            activity.pendingScanResult = result;
             activity.scanLauncher.a(
                     FileProvider.getUriForFile(activity, activity.getPackageName() + ".fileprovider", photo));
         }
@@ -44,8 +44,8 @@ public final class ChannelHandler implements MethodCallHandler, ActivityResultCa
 
     @Override
     public void a(Object taken) {
-        c80 result = activity.pendingNotifyResult;
-        activity.pendingNotifyResult = null;
+        c80 result = activity.pendingScanResult;
+        activity.pendingScanResult = null;
         File photo = photo();
         if (result != null) {
             result.c(Boolean.TRUE.equals(taken) && photo.length() > 0 ? FilesKt.readBytes(photo) : null);

@@ -12,9 +12,9 @@ import java.util.Map;
 
 /** The invoice_documents channel's handler and its document picker's result callback. */
 public final class InvoiceDocumentsCallHandler implements MethodCallHandler, ActivityResultCallback {
-    public final BiometricCryptoObject state;
+    public final InvoiceDocumentsPicker state;
 
-    public InvoiceDocumentsCallHandler(BiometricCryptoObject state) {
+    public InvoiceDocumentsCallHandler(InvoiceDocumentsPicker state) {
         this.state = state;
     }
 

@@ -40,14 +40,14 @@ import kotlin.ranges.RangesKt;
 import kotlin.text.StringsKt;
 
 import unnamed.BiometricCallback;
-import unnamed.BiometricCryptoObject;
 import unnamed.BiometricLoginHandler;
 import unnamed.ChannelHandler;
 import unnamed.DelayedTask;
-import unnamed.DeviceApprovalClient;
+import unnamed.DeviceApprovalStore;
 import unnamed.DocumentReminderScheduler;
 import unnamed.ExportCleaner;
 import unnamed.InvoiceDocumentsCallHandler;
+import unnamed.InvoiceDocumentsPicker;
 import unnamed.ReminderHelper;
 import unnamed.ActivityHolder;
 import unnamed.BiometricChecker;
@@ -73,15 +73,15 @@ public final class MainActivity extends ps {
   public static final int UNSET = 0;
 
   public c80 pendingPermissionResult;
-  public c80 pendingNotifyResult;
-  public final BiometricCryptoObject invoiceDocumentsHandler;
+  public c80 pendingScanResult;
+  public final InvoiceDocumentsPicker invoiceDocumentsHandler;
   public final BiometricLoginHandler biometricHandler;
   public final String SHARE_CHANNEL;
   public final Handler mainHandler;
   public final t2 scanLauncher;
 
   public MainActivity() {
-    BiometricCryptoObject handler = new BiometricCryptoObject();
+    InvoiceDocumentsPicker handler = new InvoiceDocumentsPicker();
     handler.activity = this;
     o2 documentsContract = new o2(2);
     handler.launcher = p(new InvoiceDocumentsCallHandler(handler), documentsContract);
@@ -413,7 +413,7 @@ public final class MainActivity extends ps {
         if (server == null) {
           throw new IllegalStateException("Chybí server");
         }
-        DeviceApprovalClient storage = new DeviceApprovalClient(3, activity);
+        DeviceApprovalStore storage = new DeviceApprovalStore(3, activity);
         if ("adminDeviceSave".equals(method)) {
           String token = (String) call.a("token");
           storage.save(server, token != null ? token : "");

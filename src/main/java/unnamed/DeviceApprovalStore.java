@@ -4,11 +4,11 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 /** Keeps the device approval token of each server in SharedPreferences. */
-public final class DeviceApprovalClient {
+public final class DeviceApprovalStore {
     public final int kind;
     public final SharedPreferences prefs;
 
-    public DeviceApprovalClient(int kind, Context context) {
+    public DeviceApprovalStore(int kind, Context context) {
         this.kind = kind;
         this.prefs = context.getSharedPreferences("admin_device", Context.MODE_PRIVATE);
     }
