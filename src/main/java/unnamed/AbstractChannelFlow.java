@@ -53,8 +53,7 @@ public abstract class AbstractChannelFlow implements Flow {
         ChannelFlowProducer channelFlowProducer = new ChannelFlowProducer(flowCollector, this, null, 0);
         ScopeCoroutine scopeCoroutine = new ScopeCoroutine(continuation.getContext(), continuation);
         Object startUndispatched = UndispatchedKt.startUndispatchedOrReturn(scopeCoroutine, scopeCoroutine, channelFlowProducer);
-        CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
-        return startUndispatched == coroutineSingletons ? startUndispatched : Unit.INSTANCE;
+        return startUndispatched == CoroutineSingletons.COROUTINE_SUSPENDED ? startUndispatched : Unit.INSTANCE;
     }
 
     public abstract Object produce(Flow flow, CoroutineScope coroutineScope);

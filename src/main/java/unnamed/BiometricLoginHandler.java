@@ -199,13 +199,10 @@ public final class BiometricLoginHandler {
         // 4x4, so entries 3, 7 and 15 form the w row. Example: identity with matrix[12] = 10 maps
         // (2, 3) to (12, 3) with scale 1.0.
         if (!affine) {
-            double wx = matrix[3] * x;
-            scale = 1.0 / (matrix[7] * y + wx + matrix[15]);
+            scale = 1.0 / (matrix[7] * y + matrix[3] * x + matrix[15]);
         }
-        double xx = matrix[0] * x;
-        double projectedX = (matrix[4] * y + xx + matrix[12]) * scale;
-        double yx = matrix[1] * x;
-        double projectedY = (matrix[5] * y + yx + matrix[13]) * scale;
+        double projectedX = (matrix[4] * y + matrix[0] * x + matrix[12]) * scale;
+        double projectedY = (matrix[5] * y + matrix[1] * x + matrix[13]) * scale;
         double[] bounds = (double[]) prefs;
         if (projectedX < bounds[0]) {
             bounds[0] = projectedX;

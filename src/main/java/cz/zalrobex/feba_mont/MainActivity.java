@@ -264,7 +264,7 @@ public final class MainActivity extends ps {
     if ("setSecure".equals(method)) {
       Boolean on = (Boolean) call.a("on");
       // A named "on" argument takes precedence over a bare argument.
-      Object secure = on != null ? (Object) on : (Object) call.b;
+      Object secure = on != null ? on : call.b;
       if (java.util.Objects.equals(secure, Boolean.TRUE)) {
         activity.getWindow().setFlags(
             WindowManager.LayoutParams.FLAG_SECURE,
@@ -314,8 +314,7 @@ public final class MainActivity extends ps {
         builder.contentIntent = openPending;
         builder.setFlag(16, false);
         builder.badgeIconType = 0;
-        Notification stale = builder.build();
-        manager.notify(9402, stale);
+        manager.notify(9402, builder.build());
         result.c(Boolean.TRUE);
       }
     } else if ("documentReminders".equals(method)) {
@@ -350,7 +349,6 @@ public final class MainActivity extends ps {
         kept = CollectionsKt.toList(filtered);
       }
       Set ids = CollectionsKt.toSet(kept);
-      int BASE_ID = DocumentReminders.REQUEST_CODE;
       android.content.SharedPreferences docPrefs =
           activity.getSharedPreferences("document_reminders", MODE_PRIVATE);
       // This is read before anything is written. The new dates are scheduled here only if
@@ -362,7 +360,7 @@ public final class MainActivity extends ps {
           activity.getSystemService(android.app.AlarmManager.class);
       // Existing alarms are cancelled before the new date set is stored and scheduled, so dates
       // dropped from the incoming list stop firing.
-      for (String id : (Set<String>) DocumentReminderScheduler.scheduledIds(activity)) {
+      for (String id : DocumentReminderScheduler.scheduledIds(activity)) {
         am.cancel(DocumentReminderScheduler.pendingIntentFor(activity, id));
       }
 
@@ -377,7 +375,6 @@ public final class MainActivity extends ps {
           && ContextCompat.checkSelfPermission(activity, Manifest.permission.POST_NOTIFICATIONS)
               != PackageManager.PERMISSION_GRANTED);
       if (granted) {
-        int requestCode = DocumentReminders.REQUEST_CODE;
         activity.getSharedPreferences("document_reminders", MODE_PRIVATE)
             .edit().putBoolean("enabled", true).commit();
         DocumentReminderScheduler.schedule(activity,
@@ -397,10 +394,9 @@ public final class MainActivity extends ps {
         result.c(Boolean.valueOf(activity.notificationsEnabled(null)));
       }
     } else if ("clearDocumentReminders".equals(method)) {
-      int BASE_ID = DocumentReminders.REQUEST_CODE;
       android.app.AlarmManager am =
           activity.getSystemService(android.app.AlarmManager.class);
-      for (String id : (Set<String>) DocumentReminderScheduler.scheduledIds(activity)) {
+      for (String id : DocumentReminderScheduler.scheduledIds(activity)) {
         am.cancel(DocumentReminderScheduler.pendingIntentFor(activity, id));
       }
       activity.getSharedPreferences("document_reminders", MODE_PRIVATE).edit().clear().commit();
@@ -430,7 +426,6 @@ public final class MainActivity extends ps {
       if (time == null) time = "";
       String label = (String) call.a("text");
       if (label == null) label = "";
-      int fixedRequestCode = FixedReminder.REQUEST_CODE;
       Iterable dayList = (List) call.a("days");
       if (dayList == null) dayList = CollectionsKt.toList(new IntStepRange(1, 7, 1));
       android.app.AlarmManager am =
@@ -656,7 +651,6 @@ public final class MainActivity extends ps {
       // result is still answered and the slot cleared, so a later request is not stuck on "busy".
       Integer firstGrant = grants.length == 0 ? null : grants[0];
       if (firstGrant != null && firstGrant.intValue() == PackageManager.PERMISSION_GRANTED) {
-        int requestCode = DocumentReminders.REQUEST_CODE;
         getSharedPreferences("document_reminders", MODE_PRIVATE)
             .edit().putBoolean("enabled", true).commit();
         DocumentReminderScheduler.schedule(this, DocumentReminderScheduler.scheduledIds(this));
