@@ -13,13 +13,13 @@ public class LazilyParsedNumberAdapter extends JsonAdapter {
             jsonReader.nextNull();
             return null;
         }
-        // Any non-null token is kept as its string text, wrapped in LazyNumber.
+        // Any non-null token is kept as its string text, wrapped in LazilyParsedNumber.
         return new LazilyParsedNumber(jsonReader.nextString());
     }
 
     @Override
     public final void write(JsonWriter jsonWriter, Object obj) throws IOException {
-        // Throws ClassCastException for values that are not LazyNumber.
+        // Throws ClassCastException for values that are not LazilyParsedNumber.
         jsonWriter.value((LazilyParsedNumber) obj);
     }
 }

@@ -59,9 +59,9 @@ public final class ReminderHelper {
     }
 
     /**
-     * Schedules the next reminder only when it is enabled, "time" holds "hour:minute" and "days"
-     * holds a day from 1 to 7. A missing or non-numeric part, or no such day, means no alarm is set;
-     * extra parts are ignored.
+     * Schedules the next reminder only when it is enabled and "time" holds "hour:minute". A
+     * missing or non-numeric part means no alarm is set; extra parts are ignored.
+     * Nor is one set when "days" holds no day from 1 to 7.
      */
     public static void scheduleReminder(Context context) {
         if (!context.getSharedPreferences("fixed_reminder", 0).getBoolean("enabled", false)) {
