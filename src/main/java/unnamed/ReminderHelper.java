@@ -1,12 +1,15 @@
 package unnamed;
 
+import android.Manifest;
 import android.app.AlarmManager;
+import android.app.Notification;
 import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.os.Build;
 
 import cz.zalrobex.feba_mont.FixedReminder;
@@ -30,18 +33,20 @@ public final class ReminderHelper {
      */
     public static final void showNotification(Context context) {
         int sdkInt = Build.VERSION.SDK_INT;
-        if (sdkInt < 33 || ContextCompat.checkSelfPermission(context, "android.permission.POST_NOTIFICATIONS") == 0) {
+        if (sdkInt < Build.VERSION_CODES.TIRAMISU
+                || ContextCompat.checkSelfPermission(context, Manifest.permission.POST_NOTIFICATIONS) == PackageManager.PERMISSION_GRANTED) {
             String text = context.getSharedPreferences("fixed_reminder", 0).getString("text", "");
             if (text != null && !StringsKt.isBlank(text)) {
                 NotificationManager notificationManager = context.getSystemService(NotificationManager.class);
                 if (sdkInt >= 26) {
                     // Channels exist only from API 26. Creating the same channel id again on later
                     // calls is harmless.
-                    notificationManager.createNotificationChannel(new NotificationChannel("reminders", "Připomínky", 3));
+                    notificationManager.createNotificationChannel(new NotificationChannel("reminders", "Připomínky", NotificationManager.IMPORTANCE_DEFAULT));
                 }
                 // Reuses 9403 as both request code and notification id, so each new reminder
                 // replaces the previous one instead of stacking.
-                PendingIntent activity = PendingIntent.getActivity(context, 9403, new Intent(context, MainActivity.class), 201326592);
+                PendingIntent contentIntent = PendingIntent.getActivity(context, FixedReminder.REQUEST_CODE, new Intent(context, MainActivity.class),
+                        PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
                 NotificationBuilder builder = new NotificationBuilder(context, "reminders");
                 builder.notification.icon = android.R.drawable.ic_dialog_info;
                 builder.contentTitle = NotificationBuilder.limitLength("ACME APP");
@@ -49,9 +54,9 @@ public final class ReminderHelper {
                 ExpandedTextStyle style = new ExpandedTextStyle(0);
                 style.bigText = NotificationBuilder.limitLength(text);
                 builder.setStyle(style);
-                builder.contentIntent = activity;
-                builder.setFlag(16, true);
-                builder.priority = 0;
+                builder.contentIntent = contentIntent;
+                builder.setFlag(Notification.FLAG_AUTO_CANCEL, true);
+                builder.priority = Notification.PRIORITY_DEFAULT;
                 notificationManager.notify(9403, builder.build());
                 return;
             }
@@ -112,23 +117,26 @@ public final class ReminderHelper {
                             Calendar instance = Calendar.getInstance();
                             // Zeroes seconds and milliseconds so the alarm fires exactly at
                             // hour:minute.
-                            instance.set(13, 0);
-                            instance.set(14, 0);
-                            instance.set(11, hour);
-                            instance.set(12, minute);
+                            instance.set(Calendar.SECOND, 0);
+                            instance.set(Calendar.MILLISECOND, 0);
+                            instance.set(Calendar.HOUR_OF_DAY, hour);
+                            instance.set(Calendar.MINUTE, minute);
                             // Advance day by day until the time is in the future and falls on a selected day
                             // (days stored as 1 = Monday ... 7 = Sunday).
                             while (instance.getTimeInMillis() <= System.currentTimeMillis()
-                                    || !stringSet.contains(String.valueOf((instance.get(7) + 5) % 7 + 1))) {
+                                    || !stringSet.contains(String.valueOf((instance.get(Calendar.DAY_OF_WEEK) + 5) % 7 + 1))) {
                                 // Moves one calendar day forward. For example, at 08:00 with the
                                 // time already past on Friday and only "1" (Monday) selected, this
                                 // lands on the next Monday at 08:00.
-                                instance.add(6, 1);
+                                instance.add(Calendar.DAY_OF_YEAR, 1);
                             }
                             try {
                                 // Uses the same request code and intent every time, so a new
                                 // schedule replaces the pending alarm rather than adding one.
-                                context.getSystemService(AlarmManager.class).setAndAllowWhileIdle(0, instance.getTimeInMillis(), PendingIntent.getBroadcast(context, 9403, new Intent(context, FixedReminder.class).setAction("feba.fixed.reminder"), 201326592));
+                                context.getSystemService(AlarmManager.class).setAndAllowWhileIdle(AlarmManager.RTC_WAKEUP, instance.getTimeInMillis(),
+                                        PendingIntent.getBroadcast(context, FixedReminder.REQUEST_CODE,
+                                                new Intent(context, FixedReminder.class).setAction("feba.fixed.reminder"),
+                                                PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT));
                                 return;
                             } catch (SecurityException e) {
                                 // Scheduling was refused; the reminder is simply not set.

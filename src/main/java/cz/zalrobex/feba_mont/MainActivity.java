@@ -9,6 +9,7 @@ import android.app.PendingIntent;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
+import android.hardware.biometrics.BiometricManager;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
@@ -310,10 +311,10 @@ public final class MainActivity extends ps {
         builder.contentText = NotificationBuilder.limitLength(
             "K vyřízení: " + overdue + ". Podrobnosti najdeš pod zvonkem v aplikaci.");
         builder.number = overdue;
-        builder.setFlag(8, true);
+        builder.setFlag(Notification.FLAG_ONLY_ALERT_ONCE, true);
         builder.contentIntent = openPending;
-        builder.setFlag(16, false);
-        builder.badgeIconType = 0;
+        builder.setFlag(Notification.FLAG_AUTO_CANCEL, false);
+        builder.badgeIconType = Notification.BADGE_ICON_NONE;
         manager.notify(9402, builder.build());
         result.c(Boolean.TRUE);
       }
@@ -432,7 +433,7 @@ public final class MainActivity extends ps {
           activity.getSystemService(android.app.AlarmManager.class);
       // To find the existing alarm, this PendingIntent must match the scheduled one in request
       // code 9403, target class and action. A change to any of them leaves the old alarm in place.
-      am.cancel(PendingIntent.getBroadcast(activity, 9403,
+      am.cancel(PendingIntent.getBroadcast(activity, FixedReminder.REQUEST_CODE,
           new Intent(activity, FixedReminder.class).setAction("feba.fixed.reminder"),
           PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT));
 
@@ -627,7 +628,7 @@ public final class MainActivity extends ps {
     } else if ("unlockBiometric".equals(method)) {
       ActivityHolder injector = new ActivityHolder(activity);
       // Any nonzero result is reported as unavailable.
-      if (new BiometricChecker(injector).canAuthenticate(255) != 0) {
+      if (new BiometricChecker(injector).canAuthenticate(BiometricManager.Authenticators.BIOMETRIC_WEAK) != 0) {
         result.b("unavailable", "Biometrika na zařízení není k dispozici.", null);
       } else {
         Executor executor = ContextCompat.getMainExecutor(activity);
